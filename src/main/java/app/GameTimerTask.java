@@ -1,0 +1,22 @@
+package app;
+
+import java.util.TimerTask;
+
+final class GameTimerTask extends TimerTask
+{
+    private GameCanvas game = null;
+
+    public GameTimerTask(GameCanvas parent, GameCanvas g)
+    {
+        this.game = g;
+    }
+
+    /**
+     * Each time the timer fires, the game advances one tick and then requests ads.
+     */
+    public final void run()
+    {
+        game.tick();
+        game.requestAds();
+    }
+}
