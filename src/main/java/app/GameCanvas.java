@@ -171,7 +171,6 @@ public final class GameCanvas extends Canvas {
         unlockedLevels[level - 1] = true;
         midlet.settings.saveSettings(true, unlockedLevels);
         swapping = false;
-        progress = 0;
         gameOver = false;
         levelComplete = false;
         inOptions = false;
@@ -197,6 +196,7 @@ public final class GameCanvas extends Canvas {
                 }
             }
         }
+        progress = 0;
 
         // Levels come in pairs that share a tile table and gem count: 1-2 A, 3-4 B, 5-6 C, 7-8 D,
         // then 9 E and 10-12 F. Within a pair the second level needs 1200 points instead of 1000.

@@ -17,6 +17,6 @@ final class GameTimerTask extends TimerTask
     public final void run()
     {
         game.tick();
-        game.requestAds();
+        game.refreshAds();
     }
 }

@@ -150,7 +150,7 @@ public final class LevelSelectCanvas extends Canvas
         {
             GameCanvas.level = level;
             selected = 0;
-            navigator.game.restartGame();
+            navigator.game.startGame();
             navigator.game.startTimer();
             navigator.splash.midlet.setScreen(navigator.game);
         }

@@ -56,7 +56,7 @@ public final class SplashCanvas extends Canvas {
                 this.timer.cancel();
                 this.timer = null;
             }
-            this.controller.showMenu();
+            this.controller.showMainMenu();
         } else {
             // Anchor 3 centres the logo on the screen.
             g.drawImage(this.logo, getWidth() / 2, getHeight() / 2, 3);
