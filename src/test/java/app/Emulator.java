@@ -26,6 +26,7 @@ final class Emulator
 {
     static HttpServer ranking;
     private static StartMidlet midlet;
+    private static MenuController controller;
 
     /** Starts the emulator once and waits for the main menu. */
     static synchronized MenuController start() throws Exception
@@ -43,8 +44,9 @@ final class Emulator
             org.microemu.app.Headless.main(new String[] { "--resizableDevice", "240", "320", "--propertiesjad",
                     jad.getPath(), "--appclassloader", "system", "app.StartMidlet" });
             midlet = (StartMidlet) MIDletBridge.getCurrentMIDlet();
+            controller = (MenuController) waitFor(MenuController.class);
         }
-        return (MenuController) waitFor(MenuController.class);
+        return controller;
     }
 
     static Displayable current()
@@ -129,7 +131,12 @@ final class Emulator
             waitFor(LevelSelectCanvas.class);
             key(-5);
         }
-        GameCanvas game = (GameCanvas) waitFor(GameCanvas.class);
+        return waitReady((GameCanvas) waitFor(GameCanvas.class));
+    }
+
+    /** Waits until the game has shown the rows of its new board. */
+    static GameCanvas waitReady(GameCanvas game) throws Exception
+    {
         for (int i = 0; i < 100 && !((Boolean) get(game, "ready")).booleanValue(); i++)
             Thread.sleep(50);
         return game;
