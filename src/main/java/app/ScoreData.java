@@ -60,7 +60,7 @@ public final class ScoreData extends Canvas implements Runnable
             al.setString("Please check your GPRS connection settings...");
             al.setTimeout(2000);
             navigator.goBack();
-            navigator.splash.midlet.display.setCurrent(al, navigator);
+            navigator.splash.midlet.setScreen(al);
         }
         try
         {
