@@ -41,9 +41,10 @@ final class ScoreSubmitter implements CommandListener
         MenuController navigator = game.midlet;
         if (c == ok)
         {
-            // The country is the one of the phone's locale, such as US in en-US.
+            // The country is the one of the phone's locale, such as US in en-US; -- where the
+            // phone names none, so that every entry has one.
             String locale = System.getProperty("microedition.locale");
-            String country = (locale == null) ? "" : locale.substring(locale.indexOf('-') + 1);
+            String country = (locale == null) ? "--" : locale.substring(locale.indexOf('-') + 1);
             new ScoreData(navigator, navigator.splash.midlet.getAppProperty(ScoreData.urlAttribute)
                           + "?name=" + encode(nameBox.getString()) + "&score=" + score
                           + "&country=" + encode(country));

@@ -69,6 +69,7 @@ public class RankingTest
         int zoe = ranking.NAME.indexOf("Zoe Q");
         assertTrue(zoe > ranking.NAME.indexOf("Top"));
         assertEquals("700", ranking.SCORE.elementAt(zoe));
+        assertEquals(ranking.NAME.size(), ranking.COUNTRY.size());
         Emulator.key(-7);
         Emulator.waitFor(MenuController.class);
     }
