@@ -128,21 +128,22 @@ public final class MenuController extends Canvas
     private void runItem(int index)
     {
         StartMidlet midlet = splash.midlet;
-        if (modeMenu && index == 0)
+        if (modeMenu)
         {
-            GameCanvas.gameMode = 0;
-            settings.loadSettings();
-            midlet.setScreen(new LevelSelectCanvas(this));
+            if (index == 0)
+            {
+                GameCanvas.gameMode = 0;
+                settings.loadSettings();
+                midlet.setScreen(new LevelSelectCanvas(this));
+            }
+            else if (index > 0)
+            {
+                GameCanvas.gameMode = index;
+                game.startGame();
+                game.startTimer();
+                midlet.setScreen(game);
+            }
         }
-        else if (modeMenu && index > 0)
-        {
-            GameCanvas.gameMode = index;
-            game.startGame();
-            game.startTimer();
-            midlet.setScreen(game);
-        }
-        else if (modeMenu)
-            return;
         else if (index == 0)
         {
             modeMenu = true;
