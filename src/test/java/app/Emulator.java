@@ -148,22 +148,28 @@ final class Emulator
         tap(12 + col * 36 + 18, row * 36 + 18);
     }
 
-    /** Puts gems of the types on the board. */
+    /** Puts gems of the types on the board, on the emulator's event thread. */
     static void board(GameCanvas game, int[][] types) throws Exception
     {
         run(() -> {
             try
             {
-                SpriteCell[][] board = (SpriteCell[][]) get(game, "board");
-                for (int i = 0; i < types.length; i++)
-                    for (int j = 0; j < types[i].length; j++)
-                        board[i][j] = new SpriteCell(game, types[i][j], 12 + j * 36, i * 36);
+                fill(game, types);
             }
             catch (Exception e)
             {
                 throw new RuntimeException(e);
             }
         });
+    }
+
+    /** Puts gems of the types on the board, on the calling thread. */
+    static void fill(GameCanvas game, int[][] types) throws Exception
+    {
+        SpriteCell[][] board = (SpriteCell[][]) get(game, "board");
+        for (int i = 0; i < types.length; i++)
+            for (int j = 0; j < types[i].length; j++)
+                board[i][j] = new SpriteCell(game, types[i][j], 12 + j * 36, i * 36);
     }
 
     /** A board with no line: type (row + 2 * column) % 5. */

@@ -32,10 +32,7 @@ public class GameTest
                 Image screen = Image.createImage(240, 320);
                 while (((Boolean) get(game, "clearing")).booleanValue())
                     game.paint(screen.getGraphics());
-                SpriteCell[][] board = (SpriteCell[][]) get(game, "board");
-                for (int i = 0; i < types.length; i++)
-                    for (int j = 0; j < 6; j++)
-                        board[i][j] = new SpriteCell(game, types[i][j], 12 + j * 36, i * 36);
+                Emulator.fill(game, types);
                 points[0] = -Emulator.score();
                 game.paint(screen.getGraphics());
                 points[0] += Emulator.score();
