@@ -79,12 +79,13 @@ final class SoundPlayer
     }
 
     /**
-     * The file's player, made on first use; null where the phone cannot play it.
+     * The file's player, made on first use and made anew once it has closed, as a MIDI player does
+     * at the end of its media; null where the phone cannot play it.
      */
     private static Player player(String file)
     {
         Player p = (Player) players.get(file);
-        if (p == null)
+        if (p == null || p.getState() == Player.CLOSED)
         {
             try
             {

@@ -2,6 +2,7 @@ package app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -71,6 +72,13 @@ public class SoundTest
         MusicPlayer.enabled = true;
         game = Emulator.play(1);
         match(game);
+        assertEquals(Player.STARTED, state("/effect1.mid"));
+        // the player closes itself at the end of its media; the next match plays the effect anew
+        Player ended = (Player) SoundPlayer.players.get("/effect1.mid");
+        ended.close();
+        game = Emulator.play(1);
+        match(game);
+        assertNotSame(ended, SoundPlayer.players.get("/effect1.mid"));
         assertEquals(Player.STARTED, state("/effect1.mid"));
         MusicPlayer.enabled = false;
     }
