@@ -34,13 +34,19 @@ final class ScoreSubmitter implements CommandListener
     }
 
     /**
-     * OK sends the entry; the server's answer is the ranking. Cancel goes to the main menu.
+     * OK sends the entry; the server's answer is the ranking, shown over the main menu so that its
+     * Back leads there. OK with an empty name sends nothing and keeps the name box, since the
+     * ranking's empty name element would put RankingXmlHandler's vectors out of line. Cancel goes
+     * to the main menu.
      */
     public final void commandAction(Command c, Displayable d)
     {
         MenuController navigator = game.midlet;
         if (c == ok)
         {
+            if (nameBox.getString().length() == 0)
+                return;
+            navigator.showMainMenu();
             // The country is the one of the phone's locale, such as US in en-US; -- where the
             // phone names none, so that every entry has one.
             String locale = System.getProperty("microedition.locale");

@@ -1,6 +1,7 @@
 package app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.InputStream;
@@ -24,6 +25,15 @@ public class RankingTest
     {
         Emulator.start();
         return "http://localhost:" + Emulator.ranking.getAddress().getPort() + "/ranking";
+    }
+
+    /** The stand-in's ranking, as it answers a request that adds no entry. */
+    private static String list() throws Exception
+    {
+        InputStream in = new URL(server()).openStream();
+        String xml = new String(in.readAllBytes(), "UTF-8");
+        in.close();
+        return xml;
     }
 
     /** Waits until the ranking screen has read its answer. */
@@ -62,16 +72,23 @@ public class RankingTest
         Emulator.tap(120, 190);
         Emulator.key(-6);
         TextBox name = (TextBox) Emulator.waitFor(TextBox.class);
-        name.setString("Zoe Q");
         Command ok = (Command) Emulator.get(Emulator.get(game, "scoreStore"), "ok");
+        // OK with an empty name sends nothing and keeps the name box
+        String before = list();
+        Emulator.access().commandAction(ok, name);
+        assertSame(name, Emulator.current());
+        assertEquals(before, list());
+        name.setString("Zoe Q");
         Emulator.access().commandAction(ok, name);
         ScoreData ranking = read((ScoreData) Emulator.waitFor(ScoreData.class));
         int zoe = ranking.NAME.indexOf("Zoe Q");
         assertTrue(zoe > ranking.NAME.indexOf("Top"));
         assertEquals("700", ranking.SCORE.elementAt(zoe));
         assertEquals(ranking.NAME.size(), ranking.COUNTRY.size());
+        // Back shows the main menu, which the player chose, not the mode menu
         Emulator.key(-7);
-        Emulator.waitFor(MenuController.class);
+        MenuController menu = (MenuController) Emulator.waitFor(MenuController.class);
+        assertSame(Emulator.get(menu, "mainItems"), Emulator.get(menu.menu, "items"));
     }
 
     @Test
