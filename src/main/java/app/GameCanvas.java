@@ -1266,10 +1266,11 @@ public final class GameCanvas extends Canvas {
                                     e.printStackTrace();
                                 }
                             } else {
-                                // swap only when it makes a line of three
+                                // swap only when it makes a line of three; the checks below
+                                // are for straight neighbours, so diagonal ones don't swap
                                 try {
                                     if ((selRow == swapRow + 1 || selRow == swapRow - 1 || selRow == swapRow)) {
-                                        if (selCol == swapCol + 1 || selCol == swapCol - 1 || selCol == swapCol) {
+                                        if ((selCol == swapCol + 1 || selCol == swapCol - 1 || selCol == swapCol) && (selRow == swapRow || selCol == swapCol)) {
                                             if (board[swapRow][swapCol] != null && board[selRow][selCol] != null) {
                                                 boolean check = false;
                                                 // Each branch tests whether, after the exchange,

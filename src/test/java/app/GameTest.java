@@ -193,6 +193,13 @@ public class GameTest
                 assertArrayEquals(new int[] { 12 + j * 36, i * 36 }, new int[] { board[i][j].column, board[i][j].row });
             }
         assertEquals(-1, get(game, "selectedCell"));
+        // a diagonal pick doesn't swap, though the gem's straight move down would make a line
+        types[1][1] = types[2][2] = types[2][3] = 9;
+        Emulator.board(game, types);
+        Emulator.tapCell(2, 0);
+        Emulator.tapCell(1, 1);
+        assertFalse(((Boolean) get(game, "swapping")).booleanValue());
+        assertEquals(9, type(game, 1, 1));
     }
 
     @Test
