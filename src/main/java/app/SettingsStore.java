@@ -35,6 +35,7 @@ public final class SettingsStore {
                 defaultLevels[0] = true;
                 saveSettings(true, defaultLevels);
             }
+            this.store.closeRecordStore();
         } catch (Exception e2) {
         }
     }
