@@ -312,10 +312,7 @@ public final class GameCanvas extends Canvas {
      * Returns 0..lim - 1. Random.nextInt throws IllegalArgumentException unless lim is positive.
      */
     private int nextRandom(int lim) {
-        int nxr;
-        nxr = random.nextInt(lim);
-
-        return nxr;
+        return random.nextInt(lim);
     }
 
     protected final void paint(Graphics g) {
@@ -525,8 +522,8 @@ public final class GameCanvas extends Canvas {
                             if (vertical) {
                                 // For a row run, matchedCols are columns in matchRow. In the else
                                 // branch they are rows in matchCol.
-                                for (int i7 = 0; i7 <= matchLength; i7++) {
-                                    int px = boardX + matchedCols[i7] * cellWidth;
+                                for (int i = 0; i <= matchLength; i++) {
+                                    int px = boardX + matchedCols[i] * cellWidth;
                                     int py = matchRow * cellHeight;
                                     if (gemSprites[type] != null) {
                                         gemSprites[type].setPosition(px, py);
@@ -535,9 +532,9 @@ public final class GameCanvas extends Canvas {
                                     }
                                 }
                             } else {
-                                for (int i7 = 0; i7 <= matchLength; i7++) {
+                                for (int i = 0; i <= matchLength; i++) {
                                     int px = boardX + matchCol * cellWidth;
-                                    int py = matchedCols[i7] * cellHeight;
+                                    int py = matchedCols[i] * cellHeight;
                                     if (gemSprites[type] != null) {
                                         gemSprites[type].setPosition(px, py);
                                         gemSprites[type].setFrame(animStep);
@@ -1458,14 +1455,10 @@ public final class GameCanvas extends Canvas {
                                                     if (selectedCell != swapCell) {
                                                         try {
                                                             swapping = true;
-                                                            int swapRow2 = swapCell / cols;
-                                                            int swapCol2 = swapCell % cols;
-                                                            int selRow2 = selectedCell / cols;
-                                                            int selCol2 = selectedCell % cols;
-                                                            slideMinX = board[swapRow2][swapCol2].column;
-                                                            slideMinY = board[swapRow2][swapCol2].row;
-                                                            slideMaxX = board[selRow2][selCol2].column;
-                                                            slideMaxY = board[selRow2][selCol2].row;
+                                                            slideMinX = board[swapRow][swapCol].column;
+                                                            slideMinY = board[swapRow][swapCol].row;
+                                                            slideMaxX = board[selRow][selCol].column;
+                                                            slideMaxY = board[selRow][selCol].row;
                                                         } catch (Exception exp) {
                                                             swapCell = selectedCell;
                                                             hasSelection = false;
