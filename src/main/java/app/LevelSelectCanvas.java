@@ -68,11 +68,10 @@ public final class LevelSelectCanvas extends Canvas
         // against these values, so they are only set once a paint has run.
         originX = (getWidth() - (cellWidth + gap) * columns) / 2 + gap / 2;
         originY = (getHeight() - (cellHeight + gap) * rows) / 2 + gap / 2;
-        // These bounds must match rows and columns. level is the 0-based index into unlockedLevels
-        // and the tile image arrays.
-        for (int row = 0; row < 4; ++row)
+        // level is the 0-based index into unlockedLevels and the tile image arrays.
+        for (int row = 0; row < rows; ++row)
         {
-            for (int col = 0; col < 3; ++col)
+            for (int col = 0; col < columns; ++col)
             {
                 if(SettingsStore.unlockedLevels[level])
                 {

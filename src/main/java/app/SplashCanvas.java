@@ -44,9 +44,8 @@ public final class SplashCanvas extends Canvas {
             g.setColor(0);
             g.fillRect(0, 0, getWidth(), getHeight());
             g.setColor(255, 255, 255);
-            // Anchor 17 is HCENTER|TOP.
-            g.drawString("Not supported in this mode", getWidth() / 2, (getHeight() / 2) - AppConfig.boldFont.getHeight(), 17);
-            g.drawString("Please turn into Normal mode", getWidth() / 2, getHeight() / 2, 17);
+            g.drawString("Not supported in this mode", getWidth() / 2, (getHeight() / 2) - AppConfig.boldFont.getHeight(), Graphics.HCENTER | Graphics.TOP);
+            g.drawString("Please turn into Normal mode", getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
             return;
         }
         g.setColor(255, 255, 255);
@@ -58,8 +57,7 @@ public final class SplashCanvas extends Canvas {
             }
             this.controller.showMainMenu();
         } else {
-            // Anchor 3 centres the logo on the screen.
-            g.drawImage(this.logo, getWidth() / 2, getHeight() / 2, 3);
+            g.drawImage(this.logo, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
         }
         // Example: a 240 px screen gives an outline 200 px wide and a step of 50. After the fourth
         // step the fill reaches 200 px.
