@@ -15,8 +15,8 @@ import unnamed.SoftKeys;
  */
 public final class GameCanvas extends Canvas {
 
-    protected MenuController midlet;
-    private ScoreSubmitter scoreStore;
+    protected MenuController navigator;
+    private ScoreSubmitter scoreSubmitter;
     private SpriteCell[][] board;
     private Sprite[] gemSprites;
     private PopupManager popups;
@@ -101,8 +101,8 @@ public final class GameCanvas extends Canvas {
     private int introCountdown = 0;
     private int adTicks = 0;
 
-    public GameCanvas(MenuController midlet) {
-        this.midlet = midlet;
+    public GameCanvas(MenuController navigator) {
+        this.navigator = navigator;
         this.setFullScreenMode(true);
         musicPlayer = new MusicPlayer(this);
         soundPlayer = new SoundPlayer(this);
@@ -125,7 +125,7 @@ public final class GameCanvas extends Canvas {
         popups = new PopupManager(this);
 
         unlockedLevels = new boolean[12];
-        this.scoreStore = new ScoreSubmitter(this);
+        this.scoreSubmitter = new ScoreSubmitter(this);
     }
 
     protected final void startGame() {
@@ -162,14 +162,14 @@ public final class GameCanvas extends Canvas {
         // paint shows only rows above this value, counting from the bottom. Starting at rows - 1
         // shows none, and each tick reveals one more row.
         introCountdown = rows - 1;
-        midlet.settings.loadSettings();
+        navigator.settings.loadSettings();
         // Starts from the saved unlocks and adds the level being loaded before saving. The stored
         // array must not be longer than 12.
         for (int i = 0; i < SettingsStore.unlockedLevels.length; i++) {
             unlockedLevels[i] = SettingsStore.unlockedLevels[i];
         }
         unlockedLevels[level - 1] = true;
-        midlet.settings.saveSettings(true, unlockedLevels);
+        navigator.settings.saveSettings(true, unlockedLevels);
         swapping = false;
         gameOver = false;
         levelComplete = false;
@@ -766,7 +766,7 @@ public final class GameCanvas extends Canvas {
                 } else if (inOptions) {
                     g.drawImage(ImageAssets.transition, this.getWidth() / 2, this.getHeight() / 2, Graphics.VCENTER | Graphics.HCENTER);
                     g.drawImage(ImageAssets.transition, this.getWidth() / 2, this.getHeight() / 2, Graphics.VCENTER | Graphics.HCENTER);
-                    midlet.menu.draw(g);
+                    navigator.menu.draw(g);
                     g.setClip(0, 0, this.getWidth(), this.getHeight());
                     SoftKeys.drawBar(this.getWidth(), this.getHeight(), 2, this.getHeight() - ImageAssets.lskrskImage.getHeight());
                     SoftKeys.setColor(1408370);
@@ -1082,7 +1082,7 @@ public final class GameCanvas extends Canvas {
 
     protected final void pointerPressed(int x, int y) {
         if (inOptions) {
-            midlet.menu.press(x, y);
+            navigator.menu.press(x, y);
             // In the menu, a touch in the top strip presses the left soft key and a touch in the
             // band above the bottom image presses the right one. The key fires on release.
             if (y > 0 && y < (SoftKeys.getButtonHeight() + 2)) {
@@ -1141,7 +1141,7 @@ public final class GameCanvas extends Canvas {
 
     protected final void pointerReleased(int x, int y) {
         if (inOptions) {
-            midlet.menu.release(x, y);
+            navigator.menu.release(x, y);
             if (SoftKeys.leftDown) {
                 SoftKeys.fireLeft();
                 SoftKeys.setLeftDown(false);
@@ -1151,7 +1151,7 @@ public final class GameCanvas extends Canvas {
             } else {
                 // Any release in the options menu that isn't on a soft key runs the menu's current
                 // selection.
-                handleMenuAction(midlet.menu.selectedIndex);
+                handleMenuAction(navigator.menu.selectedIndex);
             }
             // The right half of the bottom button strip acts as the right button, -7. In the menu
             // that closes it.
@@ -1198,9 +1198,9 @@ public final class GameCanvas extends Canvas {
                         if (!inOptions && !gameOver && !levelComplete && !swapping && !showingShareDialog) {
                             musicPlayer.playMusic();
                             if (MusicPlayer.enabled) {
-                                midlet.menu.show("Diamonds Crasher", ImageAssets.gameMenuExtra, 0, this.getWidth(), 0, this.getHeight());
+                                navigator.menu.show("Diamonds Crasher", ImageAssets.gameMenuExtra, 0, this.getWidth(), 0, this.getHeight());
                             } else {
-                                midlet.menu.show("Diamonds Crasher", ImageAssets.gameMenu, 0, this.getWidth(), 0, this.getHeight());
+                                navigator.menu.show("Diamonds Crasher", ImageAssets.gameMenu, 0, this.getWidth(), 0, this.getHeight());
                             }
                             inOptions = true;
                         } else if (inOptions && !gameOver && !levelComplete) {
@@ -1212,9 +1212,9 @@ public final class GameCanvas extends Canvas {
                     break;
                 case -6:
                     if (showingShareDialog) {
-                        scoreStore.submit(score);
+                        scoreSubmitter.submit(score);
                     } else if (inOptions) {
-                        handleMenuAction(midlet.menu.selectedIndex);
+                        handleMenuAction(navigator.menu.selectedIndex);
                     } else if (gameOver) {
                         // A retry costs 800 points, floored at 0, and reloads the same level.
                         score = score - 800;
@@ -1486,7 +1486,7 @@ public final class GameCanvas extends Canvas {
                             }
                         }
                     } else if (inOptions && !levelComplete && !gameOver && !showingShareDialog) {
-                        handleMenuAction(midlet.menu.selectedIndex);
+                        handleMenuAction(navigator.menu.selectedIndex);
                     }
                     break;
                 case Canvas.KEY_NUM6:
@@ -1588,7 +1588,7 @@ public final class GameCanvas extends Canvas {
             showingShareDialog = false;
             inOptions = false;
             System.gc();
-            midlet.showMainMenu();
+            navigator.showMainMenu();
         }
         // Runs on both paths, so sound also stops while the share dialog is shown.
         soundPlayer.stopAll();

@@ -30,7 +30,7 @@ final class ScoreSubmitter implements CommandListener
         nameBox.addCommand(ok);
         nameBox.addCommand(cancel);
         nameBox.setCommandListener(this);
-        game.midlet.splash.midlet.setScreen(nameBox);
+        game.navigator.splash.midlet.setScreen(nameBox);
     }
 
     /**
@@ -41,7 +41,7 @@ final class ScoreSubmitter implements CommandListener
      */
     public final void commandAction(Command c, Displayable d)
     {
-        MenuController navigator = game.midlet;
+        MenuController navigator = game.navigator;
         if (c == ok)
         {
             if (nameBox.getString().length() == 0)

@@ -21,7 +21,7 @@ public final class SettingsStore {
      * If opening fails, store stays null. hasRecords then throws a NullPointerException, which the
      * second catch swallows, and no defaults are written.
      */
-    public SettingsStore(MenuController midlet) {
+    public SettingsStore(MenuController navigator) {
         try {
             this.store = RecordStore.openRecordStore(this.storeName, true);
         } catch (Exception e) {

@@ -69,7 +69,7 @@ public class GameTest
         assertEquals(2, GameCanvas.level);
         Emulator.waitReady(game);
         SettingsStore.unlockedLevels[1] = false;
-        game.midlet.settings.loadSettings();
+        game.navigator.settings.loadSettings();
         assertTrue(SettingsStore.unlockedLevels[1]);
         // Main Menu on the dialog leaves
         Emulator.set(GameCanvas.class, "score", new Integer(1200 + Emulator.score()));

@@ -72,7 +72,7 @@ public class RankingTest
         Emulator.tap(120, 190);
         Emulator.key(-6);
         TextBox name = (TextBox) Emulator.waitFor(TextBox.class);
-        Command ok = (Command) Emulator.get(Emulator.get(game, "scoreStore"), "ok");
+        Command ok = (Command) Emulator.get(Emulator.get(game, "scoreSubmitter"), "ok");
         // OK with an empty name sends nothing and keeps the name box
         String before = list();
         Emulator.access().commandAction(ok, name);

@@ -42,12 +42,12 @@ public class SoundTest
     {
         GameCanvas game = Emulator.play(2);
         Emulator.key(-7);
-        assertSame(ImageAssets.gameMenu, Emulator.get(game.midlet.menu, "items"));
+        assertSame(ImageAssets.gameMenu, Emulator.get(game.navigator.menu, "items"));
         Emulator.tap(120, 155);
         assertTrue(MusicPlayer.enabled);
         assertEquals(Player.STARTED, state("/music.mid"));
         Emulator.key(-7);
-        assertSame(ImageAssets.gameMenuExtra, Emulator.get(game.midlet.menu, "items"));
+        assertSame(ImageAssets.gameMenuExtra, Emulator.get(game.navigator.menu, "items"));
         Emulator.tap(120, 155);
         assertFalse(MusicPlayer.enabled);
         assertFalse(anyStarted());
