@@ -340,7 +340,7 @@ public final class GameCanvas extends Canvas {
                 for (int i = rows - 1; i > introCountdown; i--) {
                     for (int j = 0; j < cols; j++) {
                         if (board[i][j] != null) {
-                            board[i][j].sprite.setPosition(board[i][j].column, board[i][j].row);
+                            board[i][j].sprite.setPosition(board[i][j].x, board[i][j].y);
                             board[i][j].sprite.setFrame(0);
                             board[i][j].sprite.paint(g);
                         }
@@ -357,11 +357,11 @@ public final class GameCanvas extends Canvas {
                         if (board[i][j] != null) {
                             // the two gems being swapped are drawn by drawSwap
                             if (!swapping) {
-                                board[i][j].sprite.setPosition(board[i][j].column, board[i][j].row);
+                                board[i][j].sprite.setPosition(board[i][j].x, board[i][j].y);
                                 board[i][j].sprite.setFrame(0);
                                 board[i][j].sprite.paint(g);
                             } else if (selectedCell != index && swapCell != index) {
-                                board[i][j].sprite.setPosition(board[i][j].column, board[i][j].row);
+                                board[i][j].sprite.setPosition(board[i][j].x, board[i][j].y);
                                 board[i][j].sprite.setFrame(0);
                                 board[i][j].sprite.paint(g);
                             }
@@ -488,7 +488,7 @@ public final class GameCanvas extends Canvas {
                                                         // Draws the star only on the cell the search found,
                                                         // 2 px inside it.
                                                         if (hintRow == i && hintCol == j && hintRow != -1 && hintCol != -1) {
-                                                            hintSprite.setRefPixelPosition(board[i][j].column + 2, board[i][j].row + 2);
+                                                            hintSprite.setRefPixelPosition(board[i][j].x + 2, board[i][j].y + 2);
                                                             hintSprite.setFrame(hintFrame);
                                                             hintSprite.paint(g);
                                                         }
@@ -622,7 +622,7 @@ public final class GameCanvas extends Canvas {
                                                 }
                                                 // The popup position is read from the run's first
                                                 // cell before the loop below nulls it.
-                                                popups.show(board[iRows][jCols].column, board[iRows][jCols].row, comboType);
+                                                popups.show(board[iRows][jCols].x, board[iRows][jCols].y, comboType);
                                                 // Set true for a run along a row. The clearing
                                                 // animation and refillMatched then read matchedCols
                                                 // as column indices in matchRow.
@@ -699,7 +699,7 @@ public final class GameCanvas extends Canvas {
                                                 if (MusicPlayer.enabled) {
                                                     soundPlayer.playEffect(1);
                                                 }
-                                                popups.show(board[iRows][jCols].column, board[iRows][jCols].row, comboType);
+                                                popups.show(board[iRows][jCols].x, board[iRows][jCols].y, comboType);
                                                 // False marks a run down a column. matchedCols now
                                                 // holds row indices in column matchCol, and matchRow
                                                 // is the top of the run.
@@ -733,7 +733,7 @@ public final class GameCanvas extends Canvas {
                     // The cursor gets a steady frame 0 outline. It is hidden during a slide, when
                     // the gem's pixels are moving.
                     if (board[selRow][selCol] != null && !swapping) {
-                        selectSprite.setRefPixelPosition(board[selRow][selCol].column - 2, board[selRow][selCol].row - 2);
+                        selectSprite.setRefPixelPosition(board[selRow][selCol].x - 2, board[selRow][selCol].y - 2);
                         selectSprite.setFrame(0);
                         selectSprite.paint(g);
                     }
@@ -742,7 +742,7 @@ public final class GameCanvas extends Canvas {
                         if (selectFrame > 3) {
                             selectFrame = 0;
                         }
-                        selectSprite.setRefPixelPosition(board[swapRow][swapCol].column - 2, board[swapRow][swapCol].row - 2);
+                        selectSprite.setRefPixelPosition(board[swapRow][swapCol].x - 2, board[swapRow][swapCol].y - 2);
                         selectSprite.setFrame(selectFrame);
                         selectSprite.paint(g);
                         selectFrame++;
@@ -845,36 +845,36 @@ public final class GameCanvas extends Canvas {
                     // and ends at once with no slide.
                     int distance = sel - swap;
                     if (distance == 1) {
-                        board[selRow][selCol].column -= 10;
-                        board[swapRow][swapCol].column += 10;
+                        board[selRow][selCol].x -= 10;
+                        board[swapRow][swapCol].x += 10;
                         // Each paint moves both gems 10 px. Example with the cursor gem at x = 48
                         // and the picked gem at x = 12: the cursor gem goes 38, 28, 18, 8, and at
                         // 8 it has passed 12, so the fourth paint ends the slide.
-                        if (board[selRow][selCol].column < slideMinX || board[swapRow][swapCol].column > slideMaxX) {
+                        if (board[selRow][selCol].x < slideMinX || board[swapRow][swapCol].x > slideMaxX) {
                             swapCell = selectedCell;
                             hasSelection = false;
                             swapping = false;
                             // slideMax* holds the cursor gem's own start and slideMin* the picked
                             // gem's own start, so these two writes put both gems back where they
                             // began.
-                            board[selRow][selCol].column = slideMaxX;
-                            board[swapRow][swapCol].column = slideMinX;
+                            board[selRow][selCol].x = slideMaxX;
+                            board[swapRow][swapCol].x = slideMinX;
                             // Both indices end at -1, so the cursor disappears after a refused
                             // swap. The next arrow key restarts it from -1.
                             selectedCell = -1;
                             swapCell = -1;
                         }
                     } else if (distance == cols) {
-                        board[selRow][selCol].row -= 10;
-                        board[swapRow][swapCol].row += 10;
-                        if (board[selRow][selCol].row < slideMinY || board[swapRow][swapCol].row > slideMaxY) {
+                        board[selRow][selCol].y -= 10;
+                        board[swapRow][swapCol].y += 10;
+                        if (board[selRow][selCol].y < slideMinY || board[swapRow][swapCol].y > slideMaxY) {
                             swapCell = selectedCell;
                             hasSelection = false;
                             swapping = false;
                             selectedCell = -1;
                             swapCell = -1;
-                            board[selRow][selCol].row = slideMaxY;
-                            board[swapRow][swapCol].row = slideMinY;
+                            board[selRow][selCol].y = slideMaxY;
+                            board[swapRow][swapCol].y = slideMinY;
                         }
                     } else {
                         swapCell = selectedCell;
@@ -886,26 +886,26 @@ public final class GameCanvas extends Canvas {
                 } else if (sel < swap) {
                     int distance = swap - sel;
                     if (distance == 1) {
-                        board[selRow][selCol].column += 10;
-                        board[swapRow][swapCol].column -= 10;
-                        if (board[selRow][selCol].column > slideMinX || board[swapRow][swapCol].column < slideMaxX) {
+                        board[selRow][selCol].x += 10;
+                        board[swapRow][swapCol].x -= 10;
+                        if (board[selRow][selCol].x > slideMinX || board[swapRow][swapCol].x < slideMaxX) {
                             swapCell = selectedCell;
                             hasSelection = false;
                             swapping = false;
-                            board[selRow][selCol].column = slideMaxX;
-                            board[swapRow][swapCol].column = slideMinX;
+                            board[selRow][selCol].x = slideMaxX;
+                            board[swapRow][swapCol].x = slideMinX;
                             selectedCell = -1;
                             swapCell = -1;
                         }
                     } else if (distance == cols) {
-                        board[selRow][selCol].row += 10;
-                        board[swapRow][swapCol].row -= 10;
-                        if (board[selRow][selCol].row > slideMinY || board[swapRow][swapCol].row < slideMaxY) {
+                        board[selRow][selCol].y += 10;
+                        board[swapRow][swapCol].y -= 10;
+                        if (board[selRow][selCol].y > slideMinY || board[swapRow][swapCol].y < slideMaxY) {
                             swapCell = selectedCell;
                             hasSelection = false;
                             swapping = false;
-                            board[selRow][selCol].row = slideMaxY;
-                            board[swapRow][swapCol].row = slideMinY;
+                            board[selRow][selCol].y = slideMaxY;
+                            board[swapRow][swapCol].y = slideMinY;
                             selectedCell = -1;
                             swapCell = -1;
                         }
@@ -919,10 +919,10 @@ public final class GameCanvas extends Canvas {
                 }
                 // Still drawn on the call that ends the slide, because sel and swap are local
                 // copies. This way the gems show on their restored pixels at once.
-                board[selRow][selCol].sprite.setPosition(board[selRow][selCol].column, board[selRow][selCol].row);
+                board[selRow][selCol].sprite.setPosition(board[selRow][selCol].x, board[selRow][selCol].y);
                 board[selRow][selCol].sprite.setFrame(0);
                 board[selRow][selCol].sprite.paint(g);
-                board[swapRow][swapCol].sprite.setPosition(board[swapRow][swapCol].column, board[swapRow][swapCol].row);
+                board[swapRow][swapCol].sprite.setPosition(board[swapRow][swapCol].x, board[swapRow][swapCol].y);
                 board[swapRow][swapCol].sprite.setFrame(0);
                 board[swapRow][swapCol].sprite.paint(g);
             } else {
@@ -1054,8 +1054,8 @@ public final class GameCanvas extends Canvas {
     private void swapCells(int selectedRow, int selectedCol, int swapRow, int swapCol) {
         // New cells swap the two types. Each keeps the pixel position of the slot it ends up in,
         // so the grid layout stays intact.
-        SpriteCell cellA = new SpriteCell(this, board[swapRow][swapCol].spriteIndex, board[selectedRow][selectedCol].column, board[selectedRow][selectedCol].row);
-        SpriteCell cellB = new SpriteCell(this, board[selectedRow][selectedCol].spriteIndex, board[swapRow][swapCol].column, board[swapRow][swapCol].row);
+        SpriteCell cellA = new SpriteCell(this, board[swapRow][swapCol].spriteIndex, board[selectedRow][selectedCol].x, board[selectedRow][selectedCol].y);
+        SpriteCell cellB = new SpriteCell(this, board[selectedRow][selectedCol].spriteIndex, board[swapRow][swapCol].x, board[swapRow][swapCol].y);
         board[selectedRow][selectedCol] = cellA;
         board[swapRow][swapCol] = cellB;
         this.repaint();
@@ -1125,8 +1125,8 @@ public final class GameCanvas extends Canvas {
                         for (int i = 0; i < rows; i++) {
                             for (int j = 0; j < cols; j++) {
                                 // A touch outside every cell leaves selectedCell unchanged.
-                                if (x >= board[i][j].column && x < board[i][j].column + board[i][j].sprite.getWidth()) {
-                                    if (y >= board[i][j].row && y < board[i][j].row + board[i][j].sprite.getHeight()) {
+                                if (x >= board[i][j].x && x < board[i][j].x + board[i][j].sprite.getWidth()) {
+                                    if (y >= board[i][j].y && y < board[i][j].y + board[i][j].sprite.getHeight()) {
                                         selectedCell = (i * cols) + j;
                                     }
                                 }
@@ -1455,10 +1455,10 @@ public final class GameCanvas extends Canvas {
                                                     if (selectedCell != swapCell) {
                                                         try {
                                                             swapping = true;
-                                                            slideMinX = board[swapRow][swapCol].column;
-                                                            slideMinY = board[swapRow][swapCol].row;
-                                                            slideMaxX = board[selRow][selCol].column;
-                                                            slideMaxY = board[selRow][selCol].row;
+                                                            slideMinX = board[swapRow][swapCol].x;
+                                                            slideMinY = board[swapRow][swapCol].y;
+                                                            slideMaxX = board[selRow][selCol].x;
+                                                            slideMaxY = board[selRow][selCol].y;
                                                         } catch (Exception exp) {
                                                             swapCell = selectedCell;
                                                             hasSelection = false;

@@ -190,7 +190,7 @@ public class GameTest
             for (int j = 0; j < 6; j++)
             {
                 assertEquals(types[i][j], board[i][j].spriteIndex);
-                assertArrayEquals(new int[] { 12 + j * 36, i * 36 }, new int[] { board[i][j].column, board[i][j].row });
+                assertArrayEquals(new int[] { 12 + j * 36, i * 36 }, new int[] { board[i][j].x, board[i][j].y });
             }
         assertEquals(-1, get(game, "selectedCell"));
         // a diagonal pick doesn't swap, though the gem's straight move down would make a line
