@@ -27,7 +27,7 @@ public final class GameCanvas extends Canvas {
      */
     public static int gameMode = 0;
     private boolean clearing = false;
-    private boolean clearingVertical = false;
+    private boolean clearingAlongRow = false;
     private int matchRow = 0;
     private int matchCol = 0;
     private int matchType = 0;
@@ -178,7 +178,7 @@ public final class GameCanvas extends Canvas {
         swapCell = -1;
         animStep = 0;
         this.clearing = false;
-        clearingVertical = false;
+        clearingAlongRow = false;
         hasSelection = false;
         showingShareDialog = false;
         // bonus for the time left on the previous level
@@ -514,12 +514,11 @@ public final class GameCanvas extends Canvas {
                     // once per repaint, not once per timer tick.
                     if (clearing) {
                         idleTicks = 0;
-                        boolean vertical = clearingVertical;
                         int type = matchType;
                         // Steps 0..3 show the four frames of the fading gem strip. Step 4 replaces
                         // the cells.
                         if (animStep < 4) {
-                            if (vertical) {
+                            if (clearingAlongRow) {
                                 // For a row run, matchedCols are columns in matchRow. In the else
                                 // branch they are rows in matchCol.
                                 for (int i = 0; i <= matchLength; i++) {
@@ -545,7 +544,7 @@ public final class GameCanvas extends Canvas {
                         } else {
                             // refillMatched sets animStep to 0 just before the increment below
                             // runs.
-                            refillMatched(vertical);
+                            refillMatched(clearingAlongRow);
                         }
                         // Advances on every paint. Extra repaints from keys, touches or refreshAds
                         // make the fade run faster.
@@ -626,7 +625,7 @@ public final class GameCanvas extends Canvas {
                                                 // Set true for a run along a row. The clearing
                                                 // animation and refillMatched then read matchedCols
                                                 // as column indices in matchRow.
-                                                clearingVertical = true;
+                                                clearingAlongRow = true;
                                                 matchRow = iRows;
                                                 matchCol = jCols;
                                                 for (int i = 0; i <= matchLength; i++) {
@@ -703,7 +702,7 @@ public final class GameCanvas extends Canvas {
                                                 // False marks a run down a column. matchedCols now
                                                 // holds row indices in column matchCol, and matchRow
                                                 // is the top of the run.
-                                                clearingVertical = false;
+                                                clearingAlongRow = false;
                                                 matchRow = iRows;
                                                 matchCol = jCols;
                                                 for (int i = 0; i <= matchLength; i++) {
@@ -1008,8 +1007,8 @@ public final class GameCanvas extends Canvas {
      * just above and puts new random types in row 0 of the same columns. A run down a column
      * shifts the gems above it down by the run's length and puts new gems at the top.
      */
-    private void refillMatched(boolean vertical) {
-        if (vertical) {
+    private void refillMatched(boolean alongRow) {
+        if (alongRow) {
             try {
                 if (matchRow > 0) {
                     for (int i = 0; i <= matchLength; i++) {
