@@ -6,9 +6,9 @@ final class GameTimerTask extends TimerTask
 {
     private GameCanvas game = null;
 
-    public GameTimerTask(GameCanvas parent, GameCanvas g)
+    public GameTimerTask(GameCanvas parent, GameCanvas game)
     {
-        this.game = g;
+        this.game = game;
     }
 
     /**

@@ -13,18 +13,18 @@ public final class HelpCanvas extends Canvas
     private int lastPointerY = 0;
     private boolean unsupportedMode = false;
 
-    public HelpCanvas(MenuController aIO)
+    public HelpCanvas(MenuController controller)
     {
-        navigator = aIO;
+        navigator = controller;
         setFullScreenMode(true);
     }
 
-    public final void setHelpText(String helpFile)
+    public final void setHelpText(String text)
     {
-        // A name of zero or one characters counts as missing and shows a fallback message. The
+        // A text of zero or one characters counts as missing and shows a fallback message. The
         // text area's height leaves out the soft-key bar.
-        if (helpFile.length() > 1)
-           helpText = new HelpText(helpFile, getWidth(),
+        if (text.length() > 1)
+           helpText = new HelpText(text, getWidth(),
                                    getHeight()
                                    - ImageAssets.lskrskImage.getHeight());
         else

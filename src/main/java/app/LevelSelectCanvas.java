@@ -22,9 +22,9 @@ public final class LevelSelectCanvas extends Canvas
 	 */
 	private static boolean unsupportedMode = false;
 
-    public LevelSelectCanvas(MenuController aIO)
+    public LevelSelectCanvas(MenuController controller)
     {
-        navigator = aIO;
+        navigator = controller;
         setFullScreenMode(true);
 
 

@@ -30,9 +30,9 @@ public final class ScoreData extends Canvas implements Runnable
     private String url;
     private boolean reading = true;
 
-    public ScoreData(MenuController aIO, String url)
+    public ScoreData(MenuController controller, String url)
     {
-        navigator = aIO;
+        navigator = controller;
         this.url = url;
         setFullScreenMode(true);
         navigator.splash.midlet.setScreen(this);

@@ -71,9 +71,9 @@ public final class SplashCanvas extends Canvas {
         this.progress++;
     }
 
-    protected final void sizeChanged(int i, int j) {
+    protected final void sizeChanged(int w, int h) {
         // Only a width of 240 or a height of 320 counts as supported.
-        if (i == 240 || j == 320) {
+        if (w == 240 || h == 320) {
             this.unsupportedMode = false;
         } else {
             this.unsupportedMode = true;
@@ -83,6 +83,6 @@ public final class SplashCanvas extends Canvas {
     /**
      * Keys are ignored during the splash.
      */
-    public final void keyPressed(int i) {
+    public final void keyPressed(int keyCode) {
     }
 }

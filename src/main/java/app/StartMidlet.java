@@ -79,7 +79,7 @@ public class StartMidlet extends MIDlet
             al.setTimeout(2000);
             setScreen(al);
         }
-       catch (SecurityException nfe)
+       catch (SecurityException se)
         {
             Alert al = new Alert("Error Found");
             al.setString("Please check your GPRS connection settings...");
