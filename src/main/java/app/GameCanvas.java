@@ -1197,7 +1197,7 @@ public final class GameCanvas extends Canvas {
                         if (!inOptions && !gameOver && !levelComplete && !swapping && !showingShareDialog) {
                             musicPlayer.playMusic();
                             if (MusicPlayer.enabled) {
-                                navigator.menu.show("Diamonds Crasher", ImageAssets.gameMenuExtra, 0, this.getWidth(), 0, this.getHeight());
+                                navigator.menu.show("Diamonds Crasher", ImageAssets.gameMenuSoundOff, 0, this.getWidth(), 0, this.getHeight());
                             } else {
                                 navigator.menu.show("Diamonds Crasher", ImageAssets.gameMenu, 0, this.getWidth(), 0, this.getHeight());
                             }

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  * only a way to run the loading.
  */
 public final class ImageAssets {
-    protected static Image menuBar1;
+    protected static Image menuBarSelected;
     protected static Image menuBar;
     protected static Image background;
     protected static Image transition;
@@ -26,7 +26,7 @@ public final class ImageAssets {
     protected static Image blinkingStar;
     protected static Image[] mainMenu;
     protected static Image[] gameMenu;
-    protected static Image[] gameMenuExtra;
+    protected static Image[] gameMenuSoundOff;
     protected static Image[] optionsMenu;
     protected static Image[] scoreMenu;
 
@@ -47,12 +47,12 @@ public final class ImageAssets {
                 gameMenu[i] = Image.createImage("/Menu/GameMenu/" + i + ".png");
             }
             // Slots 0 and 2 reuse the same files as gameMenu. Only slot 1 differs, taking file 3.
-            gameMenuExtra = new Image[3];
+            gameMenuSoundOff = new Image[3];
             for (i = 0; i < 3; i++) {
                 if (i == 1) {
-                    gameMenuExtra[1] = Image.createImage("/Menu/GameMenu/3.png");
+                    gameMenuSoundOff[1] = Image.createImage("/Menu/GameMenu/3.png");
                 } else {
-                    gameMenuExtra[i] = Image.createImage("/Menu/GameMenu/" + i + ".png");
+                    gameMenuSoundOff[i] = Image.createImage("/Menu/GameMenu/" + i + ".png");
                 }
             }
             optionsMenu = new Image[3];
@@ -64,7 +64,7 @@ public final class ImageAssets {
                 scoreMenu[i] = Image.createImage("/Menu/ScoreMenu/" + i + ".png");
             }
             System.out.println("Testing ...");
-            menuBar1 = Image.createImage("/menubar1.png");
+            menuBarSelected = Image.createImage("/menubar1.png");
             menuBar = Image.createImage("/menubar.png");
             background = Image.createImage("/background.png");
             lskrskImage = Image.createImage("/Lskrsk.png");

@@ -43,7 +43,7 @@ public final class Menu
         for (int i = 0; i < items.length; i++)
         {
             // The selected item stands on the bright bar.
-            Image bar = (i == selectedIndex) ? ImageAssets.menuBar1 : ImageAssets.menuBar;
+            Image bar = (i == selectedIndex) ? ImageAssets.menuBarSelected : ImageAssets.menuBar;
             g.drawImage(bar, left + width / 2, top + i * step, Graphics.TOP | Graphics.HCENTER);
             g.drawImage(items[i], left + width / 2, top + i * step + bar.getHeight() / 2,
                         Graphics.VCENTER | Graphics.HCENTER);

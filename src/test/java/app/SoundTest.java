@@ -47,7 +47,7 @@ public class SoundTest
         assertTrue(MusicPlayer.enabled);
         assertEquals(Player.STARTED, state("/music.mid"));
         Emulator.key(-7);
-        assertSame(ImageAssets.gameMenuExtra, Emulator.get(game.navigator.menu, "items"));
+        assertSame(ImageAssets.gameMenuSoundOff, Emulator.get(game.navigator.menu, "items"));
         Emulator.tap(120, 155);
         assertFalse(MusicPlayer.enabled);
         assertFalse(anyStarted());
